@@ -61,7 +61,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
      * restored when the framework recreates the fragment.
      */
     public rajsongBlankFragmentv4 newInstance(String url, Context context) {
-        my = new rajsongmyapplication();
+        my = (rajsongmyapplication) context.getApplicationContext();
         MobileAds.initialize(context, my.getVideo_id());
         str = url;
         arrayList.clear();

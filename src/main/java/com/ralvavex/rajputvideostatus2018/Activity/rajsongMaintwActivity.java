@@ -46,11 +46,18 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,6 +95,11 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                // link holds the path of the saved file since DownloadVideo.
+                MediaScannerConnection.scanFile(context, new String[]{link}, null, null);
+                Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -127,6 +139,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         videoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/RajputVideoSongs/" + title + link + ".mp4");
 
         my = (rajsongmyapplication) getApplicationContext();
+        showNativeAd();
 
 
         File file = new File(Environment.getExternalStorageDirectory().getPath(), "RajputVideoSongs");
@@ -275,9 +288,9 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
 
 
     public void shareVideoWhatsApp() {
-        // The authority must match a FileProvider declared for this app, and videoFile must sit
-        // under a path it exposes. Otherwise getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(this, "com.royalrajputana.rajputvideostatus2018.provider", videoFile);
+        // The authority is the one of the FileProvider the manifest declares, and videoFile sits
+        // under the external storage path it exposes.
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // Limits the intent to WhatsApp. If no activity there accepts it, startActivity throws
@@ -371,6 +384,42 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected String doInBackground(String... sUrl) {
+            InputStream input = null;
+            OutputStream output = null;
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(sUrl[0]).openConnection();
+                connection.connect();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return "Server returned HTTP " + connection.getResponseCode();
+                }
+                int fileLength = connection.getContentLength();
+                input = connection.getInputStream();
+                output = new FileOutputStream(videoFile);
+                byte[] data = new byte[4096];
+                long total = 0;
+                int count;
+                publishProgress(0);
+                while ((count = input.read(data)) != -1) {
+                    if (isCancelled()) {
+                        return null;
+                    }
+                    output.write(data, 0, count);
+                    total += count;
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
+                }
+            } catch (Exception e) {
+                return e.toString();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (connection != null) connection.disconnect();
+            }
             return null;
         }
 
@@ -476,9 +525,16 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showNativeAd() {
+        nativeAd = new NativeAd(this, my.getNative_id());
+        nativeAd.setAdListener(new NativeListener());
+        nativeAd.loadAd();
     }
 
-    class NativeListener implements AdListener {
+    class NativeListener implements NativeAdListener {
+
+        @Override
+        public void onMediaDownloaded(Ad ad) {
+        }
 
         @Override
         public void onError(Ad ad, AdError error) {
