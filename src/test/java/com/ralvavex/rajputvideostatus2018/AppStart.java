@@ -18,7 +18,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +38,7 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+                Activity screen = ServedApp.start(intent);
                 for (int i = 0; i < 60 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(50);
@@ -60,9 +58,7 @@ public class AppStart {
 
     /** Prints the texts of the views on screen, all of a list's rows laid out. */
     static void print(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 8000);
+        ServedApp.layOut(root, 8000);
         texts(root);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -30,9 +29,7 @@ public class ListTest extends ServedApp {
         waitUntil(() -> !rajsongBlankFragmentv4.arrayList.isEmpty()
                 && rajsongBlankFragmentv4.arrayList.get(0).getTitle().equals(title));
         RecyclerView list = main.findViewById(R.id.videolist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
+        layOut(list, 8000);
         return list;
     }
 

@@ -66,9 +66,7 @@ public class MoreAndSavedTest extends ServedApp {
         ListTest.select(main, R.id.nav_saved);
         SaveVideoActivity saved = next(main, SaveVideoActivity.class);
         ListView list = saved.findViewById(R.id.savelist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         return saved;
     }
 
