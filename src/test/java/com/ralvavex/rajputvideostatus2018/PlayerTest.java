@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.android.gms.ads.AdView;
 import com.ralvavex.rajputvideostatus2018.Activity.rajsongMainActivity;
 import com.ralvavex.rajputvideostatus2018.Activity.rajsongMaintwActivity;
 
@@ -48,6 +50,8 @@ public class PlayerTest extends ServedApp {
         assertEquals("http://127.0.0.1:8765/video/abc-18.mp4", shadowOf(video).getVideoPath());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        ViewGroup layout = player.findViewById(R.id.main);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
     }
 
     @Test

@@ -49,6 +49,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -147,6 +148,14 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         RelativeLayout.LayoutParams mParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        if (my.getBanner_id() != null) {
+            mAdView = new AdView(this);
+            mAdView.setAdUnitId(my.getBanner_id());
+            mAdView.setAdSize(AdSize.SMART_BANNER);
+            mainLayout.addView(mAdView, mParam);
+            adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+        }
 
         // Creates the folder and any missing parents, so the listing and saving that follow have a
         // place to go.

@@ -1,6 +1,7 @@
 package com.ralvavex.rajputvideostatus2018.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvavex.rajputvideostatus2018.R;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.rockerhieu.rvadapter.RecyclerViewAdapterWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wraps another RecyclerView adapter and inserts one ad row after every adItemInterval items. With
@@ -83,7 +92,46 @@ public class rajsongFBNativeAdAdapter extends RecyclerViewAdapterWrapper {
 
   public void onBindAdViewHolder(RecyclerView.ViewHolder holder) {
 
-    AdViewHolder adViewHolder = (AdViewHolder) holder;
+    final AdViewHolder adViewHolder = (AdViewHolder) holder;
+    if (mParam.forceReloadAdOnBind || !adViewHolder.loaded) {
+      final NativeAd nativeAd = new NativeAd(adViewHolder.getContext(), mParam.facebookPlacementId);
+      nativeAd.setAdListener(new NativeAdListener() {
+        @Override
+        public void onMediaDownloaded(Ad ad) {
+        }
+
+        @Override
+        public void onError(Ad ad, AdError error) {
+          Log.e("error", "an error occured:" + error.getErrorMessage());
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+          adViewHolder.nativeAdTitle.setText(nativeAd.getAdvertiserName());
+          adViewHolder.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+          adViewHolder.nativeAdBody.setText(nativeAd.getAdBodyText());
+          adViewHolder.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+          AdChoicesView adChoicesView = new AdChoicesView(adViewHolder.getContext(), nativeAd, true);
+          adViewHolder.adChoicesContainer.addView(adChoicesView);
+
+          List<View> clickableViews = new ArrayList<>();
+          clickableViews.add(adViewHolder.nativeAdTitle);
+          clickableViews.add(adViewHolder.nativeAdCallToAction);
+          nativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.nativeAdMedia,
+              adViewHolder.nativeAdIcon, clickableViews);
+          adViewHolder.loaded = true;
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+        }
+      });
+      nativeAd.loadAd();
+    }
   }
 
   @Override
