@@ -103,8 +103,8 @@ public class rajsongBlankFragmentv4 extends Fragment {
         // If "show" is false, the JSON cached by getJsonFromUrl is parsed without any network
         // access. If nothing is cached, parsing receives null and only notifies the adapter.
         if (!rajsongMainActivity.sharedPreferences.getBoolean("show", true)) {
-            // parsing() ends with adapter.notifyDataSetChanged(), but adapter is assigned only
-            // further down. This call depends on the static adapter left by an earlier view.
+            // parsing() notifies the static adapter only if an earlier view made one; the adapter
+            // made further down reads the filled list when it is attached.
             parsing(rajsongMainActivity.sharedPreferences.getString("json", null));
         } else {
             // The fetch runs asynchronously. The list is filled in onPostExecute, after the
@@ -144,12 +144,14 @@ public class rajsongBlankFragmentv4 extends Fragment {
                 String count = jo.getString("count");
                 // The whole list arrives as one string in data[0]: entries are separated by "^^"
                 // and fields by "**". Pattern.quote is needed because split() takes a regex and ^
-                // and * are metacharacters. Each entry needs at least four fields, or split[3]
-                // throws ArrayIndexOutOfBoundsException, which the JSONException catch does not
-                // handle.
+                // and * are metacharacters. An entry needs four fields, so a shorter one is
+                // skipped. The list is emptied first, so a view that fetches again does not add
+                // the entries twice.
                 String entries[] = array.getString(0).split(Pattern.quote("^^"));
+                arrayList.clear();
                 for (int i = 0; i < entries.length; i++) {
                     String split[] = entries[i].split(Pattern.quote("**"));
+                    if (split.length < 4) continue;
                     if (split[2].contains("/")) {
                         // This removes every slash from the third field, so "a/b/c" becomes "abc".
                         // The rebuild loops in the switch below keep the slashes.
@@ -159,9 +161,8 @@ public class rajsongBlankFragmentv4 extends Fragment {
                 }
 
                 // On the very first parse, the first link is recorded under "link1" and nothing is
-                // flagged. arrayList.get(0) is the head of the static list, which is cleared only
-                // in newInstance and in the rebuild branches, so it can still hold items from an
-                // earlier parse.
+                // flagged. With no entry at all, arrayList.get(0) throws IndexOutOfBoundsException,
+                // which the catch below ends the parse with.
                 if (rajsongMainActivity.sharedPreferences.getBoolean("first", true)) {
                     rajsongMainActivity.sharedPreferences.edit().putBoolean("first", false).apply();
                     rajsongMainActivity.sharedPreferences.edit().putString("link1", arrayList.get(0).getLink()).apply();
@@ -180,6 +181,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -200,6 +202,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -217,6 +220,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -234,6 +238,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -251,6 +256,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -268,6 +274,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -285,6 +292,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -302,6 +310,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -319,6 +328,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                 arrayList.clear();
                                 for (int i = 0; i < entries.length; i++) {
                                     String split[] = entries[i].split(Pattern.quote("**"));
+                                    if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
                                     } else {
@@ -337,11 +347,11 @@ public class rajsongBlankFragmentv4 extends Fragment {
                     rajsongMainActivity.sharedPreferences.edit().putBoolean("show", true).apply();
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        // This relies on the static adapter having been assigned by an earlier onCreateView.
-        adapter.notifyDataSetChanged();
+        // The static adapter is null until the first onCreateView has made one.
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -355,7 +365,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
     }
 
     /**
-     * This sends a POST with no body. The response is decoded as ISO-8859-1 and lines are joined
+     * This sends a POST with no body. The response is decoded as UTF-8 and lines are joined
      * without separators. If the request fails, is keeps its previous value (initially null), the
      * read below throws and is only logged, and the previously stored json is returned.
      */
@@ -375,7 +385,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
         }
 
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ralvavex.rajputvideostatus2018.Activity.rajsongMainActivity;
+import com.ralvavex.rajputvideostatus2018.adapter.rajsongFBNativeAdAdapter;
+import com.ralvavex.rajputvideostatus2018.adapter.rajsongRecyclerAdapter;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +67,10 @@ public class ListTest extends ServedApp {
         assertEquals("1 Months ago.", text(list, 2, R.id.textView2));
         assertTrue(list.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.native_ad_media) != null);
         assertEquals("Video 15", text(list, 16, R.id.textView));
+        GridLayoutManager grid = new GridLayoutManager(app, 3);
+        rajsongFBNativeAdAdapter.Builder.with("native", new rajsongRecyclerAdapter(app, new ArrayList<>())).enableSpanRow(grid).build();
+        assertEquals(3, grid.getSpanSizeLookup().getSpanSize(15));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(14));
     }
 
     @Test
@@ -94,7 +106,7 @@ public class ListTest extends ServedApp {
         shown(main, "Old");
         assertFalse(rajsongBlankFragmentv4.arrayList.get(0).isFlag());
         assertEquals("old", rajsongMainActivity.sharedPreferences.getString("link1", null));
-        serve("list1.json", list(2, "A", 1, "a1", IMAGE, "B", 1, "b", IMAGE, "C", 1, "c", IMAGE));
+        serve("list1.json", list(2, "A", 1, "a1", IMAGE, "B", 1, "b", IMAGE, "C", 1, "c", IMAGE).replace("^^C**", "^^Broken^^C**"));
         select(main, R.id.nav_link1);
         RecyclerView list = shown(main, "A");
         assertEquals(LOCK, rajsongBlankFragmentv4.arrayList.get(0).getImage());
@@ -115,6 +127,24 @@ public class ListTest extends ServedApp {
         assertFalse(rajsongBlankFragmentv4.arrayList.get(0).isFlag());
         assertEquals(3, rajsongBlankFragmentv4.arrayList.size());
         assertEquals("a1", rajsongMainActivity.sharedPreferences.getString("link1", null));
+    }
+
+    @Test
+    public void cachedListIsParsedBeforeAnyAdapterAndOnceForEachViewItMakes() throws Exception {
+        SharedPreferences preferences = app.getSharedPreferences(app.getPackageName(), 0);
+        preferences.edit().putBoolean("show", false).putString("json", list(0, "Cached", 1, "c", IMAGE)).commit();
+        rajsongBlankFragmentv4.adapter = null;
+        rajsongMainActivity main = startApp();
+        assertEquals("Cached", text(shown(main, "Cached"), 0, R.id.textView));
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.content_frame);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        assertEquals(1, rajsongBlankFragmentv4.arrayList.size());
+        preferences.edit().putBoolean("show", false).putString("json", "{\"count\":\"0\",\"data\":[\"\"]}").commit();
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        assertTrue(rajsongBlankFragmentv4.arrayList.isEmpty());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -38,7 +39,7 @@ public class MoreAndSavedTest extends ServedApp {
     public void moreAppsShowsTheFeedsAppsAndOpensTheirStorePage() throws Exception {
         serve("list1.json", list(0, "One", 1, "a", ListTest.IMAGE));
         serve("more.json", "{\"data\":[\"First App**http://127.0.0.1:8765/1.png**com.example.one"
-                + "^^Second App**http://127.0.0.1:8765/2.png**com.example.two\"]}");
+                + "^^Broken^^Second App**http://127.0.0.1:8765/2.png**com.example.two\"]}");
         rajsongMainActivity main = startApp();
         ListTest.select(main, R.id.nav_more);
         rajsongMoreActivity more = next(main, rajsongMoreActivity.class);
@@ -50,6 +51,14 @@ public class MoreAndSavedTest extends ServedApp {
         assertEquals("Second App", ((TextView) second.findViewById(R.id.name)).getText().toString());
         grid.performItemClick(second, 1, 1);
         assertEquals(Uri.parse("market://details?id=com.example.two"), shadowOf(more).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void moreAppsOpensWithoutABannerIdAndLetsGoWhenTheFeedFails() throws Exception {
+        server.stop(0);
+        rajsongMoreActivity more = Robolectric.buildActivity(rajsongMoreActivity.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((GridView) more.findViewById(R.id.more_grid)).getCount());
     }
 
     static File video(String name) throws Exception {

@@ -25,14 +25,18 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class PlayerTest extends ServedApp {
 
+    Intent play(String link) {
+        return new Intent(app, rajsongMaintwActivity.class).putExtra("link", link).putExtra("name", "Song");
+    }
+
     rajsongMaintwActivity player(String link) throws Exception {
-        Intent intent = new Intent(app, rajsongMaintwActivity.class).putExtra("link", link).putExtra("name", "Song");
-        rajsongMaintwActivity player = Robolectric.buildActivity(rajsongMaintwActivity.class, intent).setup().get();
+        rajsongMaintwActivity player = Robolectric.buildActivity(rajsongMaintwActivity.class, play(link)).setup().get();
         VideoView video = player.findViewById(R.id.videoView);
         waitUntil(() -> shadowOf(video).getVideoPath() != null || player.isFinishing());
         return player;
@@ -59,6 +63,8 @@ public class PlayerTest extends ServedApp {
         rajsongMaintwActivity player = player("unknown");
         assertTrue(player.isFinishing());
         assertEquals("Video not available", ShadowToast.getTextOfLatestToast());
+        serve("video/abc-22.mp4", "video");
+        assertTrue(player("abc").isFinishing());
     }
 
     static File saved(String name) {
@@ -83,6 +89,9 @@ public class PlayerTest extends ServedApp {
         assertEquals(Uri.parse("content://com.ralvavex.rajputvideostatus2018.provider/external/RajputVideoSongs/Songabc.mp4"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(1, Files.size(saved("Songabc.mp4").toPath()));
+        player.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(saved("Songabc.mp4").exists());
     }
 
     @Test
@@ -94,6 +103,9 @@ public class PlayerTest extends ServedApp {
         shared(player);
         assertArrayEquals(video, Files.readAllBytes(saved("Songabc.mp4").toPath()));
         assertEquals(100, ((NumberProgressBar) player.findViewById(R.id.progress_bar)).getProgress());
+        saved("Songabc.mp4").delete();
+        shared(player);
+        assertArrayEquals(video, Files.readAllBytes(saved("Songabc.mp4").toPath()));
     }
 
     @Test
@@ -111,10 +123,14 @@ public class PlayerTest extends ServedApp {
     @Test
     public void saveEnqueuesIntoDownloadsAndHandlesItsCompletion() throws Exception {
         serve("video/abc-18.mp4", "video");
+        DownloadManager manager = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        ShadowPausedAsyncTask.overrideExecutor(extraction -> { });
+        Robolectric.buildActivity(rajsongMaintwActivity.class, play("abc")).setup().get().findViewById(R.id.imgsave).performClick();
+        assertEquals(0, shadowOf(manager).getRequestCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         rajsongMaintwActivity player = player("abc");
         player.findViewById(R.id.imgsave).performClick();
         assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
-        DownloadManager manager = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
         assertEquals(Uri.parse("http://127.0.0.1:8765/video/abc-18.mp4"), shadowOf(request).getUri());

@@ -45,12 +45,12 @@ public class StartTest extends ServedApp {
     }
 
     @Test
-    public void splashStaysWithoutAFlag() throws Exception {
-        serve("ids.json", "{}");
+    public void splashToastsAndClosesOnAConfigItCannotReadWhole() throws Exception {
+        serve("ids.json", "{\"data\":[\"no****banner\"]}");
         Activity splash = launch();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(splash::isFinishing);
+        assertEquals("Please Check your Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
     }
 
     @Test
@@ -76,6 +76,13 @@ public class StartTest extends ServedApp {
         shadowOf(app).checkActivities(true);
         button.performClick();
         assertEquals(web.getData(), shadowOf(update).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void updateNoticeThatCannotBeFetchedClosesTheScreen() throws Exception {
+        server.stop(0);
+        rajsongUpdateActivity update = Robolectric.buildActivity(rajsongUpdateActivity.class).setup().get();
+        waitUntil(update::isFinishing);
     }
 
     @Test

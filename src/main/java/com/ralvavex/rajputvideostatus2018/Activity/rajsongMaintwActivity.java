@@ -91,14 +91,14 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
     private OnAdClicked onAdClicked;
 
     private long downloadId;
+    private String downloadPath;
     ArrayList<String> fileNames;
 
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
-                // link holds the path of the saved file since DownloadVideo.
-                MediaScannerConnection.scanFile(context, new String[]{link}, null, null);
+                MediaScannerConnection.scanFile(context, new String[]{downloadPath}, null, null);
                 Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
             }
         }
@@ -125,8 +125,9 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
 
         container = (RelativeLayout) findViewById(R.id.contain);
 
-        // One task per activity. An AsyncTask instance can run only once, so a second execute on
-        // it throws IllegalStateException. That is why the share tap disables the button.
+        // An AsyncTask instance can run only once, so a second execute on it throws
+        // IllegalStateException. The share tap disables the button while it runs, and a tap after
+        // it finished makes a new one.
         downloadTask = new DownloadTask(rajsongMaintwActivity.this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -184,6 +185,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
                 else {
                     // Sends the stream URL found by extraction to the task. The cached check above
                     // runs first so that an existing file is never fetched again.
+                    if (downloadTask.getStatus() == AsyncTask.Status.FINISHED) downloadTask = new DownloadTask(rajsongMaintwActivity.this);
                     downloadTask.execute(url);
                 }
             }
@@ -270,9 +272,9 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
 
-                // A null result means extraction failed. The screen closes instead of leaving a
-                // player with no source.
-                if (sparseArray == null) {
+                // A null result means extraction failed, and without itag 18 there is nothing to
+                // play. The screen closes instead of leaving a player with no source.
+                if (sparseArray == null || sparseArray.get(18) == null) {
                     Toast.makeText(getApplicationContext(), "Video not available", Toast.LENGTH_SHORT).show();
                     finish();
                     return;
@@ -317,8 +319,8 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         loadFBInterstitialAd();
         interstitial.loadAd();
         // Turns sharing back on after the share tap disabled it, for example on return from
-        // WhatsApp.
-        share.setEnabled(true);
+        // WhatsApp, unless the download is still running.
+        share.setEnabled(downloadTask.getStatus() != AsyncTask.Status.RUNNING);
 
     }
 
@@ -326,8 +328,10 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Cancelling a running task leads to onCancelled, which deletes the partial file.
-        downloadTask.cancel(true);
+        // Cancelling a running task leads to onCancelled, which deletes the partial file. A task
+        // that never ran is left alone, as cancelling it would call onCancelled too and delete
+        // the cached copy.
+        if (downloadTask.getStatus() == AsyncTask.Status.RUNNING) downloadTask.cancel(true);
     }
 
     @Override
@@ -356,7 +360,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
             Toast.makeText(rajsongMaintwActivity.this, "Please wait until end of process...", Toast.LENGTH_SHORT).show();
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running with the screen off during the download.
-            // It is released in onPostExecute.
+            // It is released in onPostExecute, or in onCancelled.
             mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
         }
@@ -380,8 +384,8 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
                 videoFile.delete();
                 finish();
             } else {
-                // Scans the storage root so media apps can pick up the new file.
-                MediaScannerConnection.scanFile(rajsongMaintwActivity.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                // Scans the new file so media apps can pick it up.
+                MediaScannerConnection.scanFile(rajsongMaintwActivity.this, new String[]{videoFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String s, Uri uri) {
 
@@ -435,6 +439,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
+            mWakeLock.release();
             // Deletes the partial file so the share button does not take it for a finished cached
             // copy.
             videoFile.delete();
@@ -459,7 +464,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         // Names follow yyyyMMdd_HHmmss, so two saves in the same second target the same file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), timeStamp + ".mp4");
-        link = file.getPath();
+        downloadPath = file.getPath();
         request.setDescription("Downloading via " + getString(R.string.app_name));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationUri(Uri.fromFile(file));
@@ -475,6 +480,8 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgsave:
+                // Until extraction has found the stream there is nothing to save.
+                if (url == null) break;
                 DownloadVideo();
                 showFBInterstitial();
                 break;

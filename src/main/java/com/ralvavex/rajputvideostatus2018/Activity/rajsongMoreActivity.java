@@ -70,7 +70,8 @@ public class rajsongMoreActivity extends AppCompatActivity  {
 
         displayAd();
 
-        mAdView.setAdListener(new AdListener() {
+        // Without a banner id there is no banner to listen to.
+        if (mAdView != null) mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -123,7 +124,7 @@ public class rajsongMoreActivity extends AppCompatActivity  {
     @Override
     protected void onStart() {
         super.onStart();
-        mAdView.loadAd(adRequest);
+        if (mAdView != null) mAdView.loadAd(adRequest);
     }
 
     public void getJSONFromUrl(String url) {
@@ -143,9 +144,9 @@ public class rajsongMoreActivity extends AppCompatActivity  {
         }
 
         try {
-            // The body is read as ISO-8859-1 with an 8-character buffer. readLine drops line
+            // The body is read as UTF-8, the encoding of JSON, with an 8-character buffer. readLine drops line
             // breaks, so the text is joined into one line.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -180,7 +181,9 @@ public class rajsongMoreActivity extends AppCompatActivity  {
                 String single = many[i];
                 String[] data = single.split(Pattern.quote("**"));
 
-                // A record needs at least three fields; any fields after the third are ignored.
+                // A record needs at least three fields, so a shorter one is skipped; any fields
+                // after the third are ignored.
+                if (data.length < 3) continue;
                 listdata.add(new rajsongappdatapojo(data[0], data[1], data[2]));
             }
 
@@ -211,11 +214,12 @@ public class rajsongMoreActivity extends AppCompatActivity  {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // If the fetch failed, json stays null and nothing is parsed or shown.
+            // If the fetch failed, json stays null and nothing is parsed or shown, but the
+            // dialog still goes.
+            pd.dismiss();
             if(json!=null)
             {
                 parse();
-                pd.dismiss();
                 more.setAdapter(new rajsongMoreAdapter(rajsongMoreActivity.this,listdata));
             }
 

@@ -70,8 +70,11 @@ public class rajsongSplashActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             parser();
             pd.dismiss();
-            // If no flag was parsed, the splash screen stays where it is.
+            // If the config could not be fetched or read whole, the screen says so and closes, as
+            // it does offline.
             if (check == null) {
+                Toast.makeText(my, "Please Check your Connection", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
             // Only the exact value "yes" opens the update screen; any other value opens the main
@@ -105,7 +108,7 @@ public class rajsongSplashActivity extends AppCompatActivity {
             my.setApp_id(data[5]);
 
         } catch (Exception e) {
-
+            check = null;
         }
     }
 }

@@ -21,7 +21,6 @@ import com.ralvavex.rajputvideostatus2018.R;
 import java.io.InputStream;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -79,6 +78,11 @@ public class rajsongUpdateActivity extends AppCompatActivity
             super.onPostExecute(aVoid);
 parse();
             // This must follow parse(), because popup reads pop[1] and msg, which parse fills in.
+            // A notice that could not be read closes the screen, as being offline does.
+            if (pop == null) {
+                finish();
+                return;
+            }
             popup();
 
 
@@ -102,8 +106,8 @@ parse();
     /**
      * Expected shape is {"data":["<text>****<button label>****<package id>", ...]}, and only
      * element 0 is read. msg is the text between the first and second colon of the first piece, so
-     * "Msg:New version" gives "New version". On a JSONException, pop and msg keep their earlier
-     * values.
+     * "Msg:New version" gives "New version". When the fetch failed or the text is not of this
+     * shape, pop is left null.
      */
     public void parse(){
 
@@ -115,8 +119,9 @@ parse();
             // literal asterisks.
             pop=popup.split("\\*\\*\\*\\*");
             msg=pop[0].split(":")[1];
-        }catch (JSONException e)
+        }catch (Exception e)
         {
+            pop = null;
             e.printStackTrace();
         }
     }

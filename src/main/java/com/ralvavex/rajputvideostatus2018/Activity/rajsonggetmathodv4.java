@@ -11,7 +11,7 @@ import org.apache.http.client.methods.HttpPost;
 
 /**
  * Fetches a JSON document as the screens do: a POST with no body, the response read as
- * ISO-8859-1 with its lines joined.
+ * UTF-8, the encoding of JSON, with its lines joined.
  */
 public class rajsonggetmathodv4 {
 
@@ -20,7 +20,7 @@ public class rajsonggetmathodv4 {
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             InputStream is = httpClient.execute(new HttpPost(url)).getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

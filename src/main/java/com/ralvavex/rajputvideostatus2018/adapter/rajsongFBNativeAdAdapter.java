@@ -175,14 +175,14 @@ public class rajsongFBNativeAdAdapter extends RecyclerViewAdapterWrapper {
       return;
 
     final GridLayoutManager.SpanSizeLookup spanSizeLookup = mParam.gridLayoutManager.getSpanSizeLookup();
-    // Replaces the manager's lookup. Non-ad positions get span 1, and ad positions get whatever
-    // the previous lookup returned.
+    // Replaces the manager's lookup. Ad positions span the whole row, and the others get whatever
+    // the previous lookup returned (1 by default).
     mParam.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int position) {
 
         return isAdPosition(position)
-            ? spanSizeLookup.getSpanSize(position) : 1;
+            ? mParam.gridLayoutManager.getSpanCount() : spanSizeLookup.getSpanSize(position);
       }
     });
   }

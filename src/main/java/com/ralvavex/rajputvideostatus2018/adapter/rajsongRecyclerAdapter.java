@@ -236,9 +236,10 @@ public class rajsongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Toast.makeText(context, "Video Ads Not Available At This Time, Please Try Again",
                     Toast.LENGTH_SHORT).show();
             loadAd();
+            return;
         }
-        rewardedVideoAd.show();
         rewardedVideoAd.setRewardedVideoAdListener(this);
+        rewardedVideoAd.show();
     }
 
 
