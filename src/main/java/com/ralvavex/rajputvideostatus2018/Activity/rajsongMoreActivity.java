@@ -144,8 +144,8 @@ public class rajsongMoreActivity extends AppCompatActivity  {
         }
 
         try {
-            // The body is read as UTF-8, the encoding of JSON, with an 8-character buffer. readLine drops line
-            // breaks, so the text is joined into one line.
+            // The body is read as UTF-8, the encoding of JSON, with an 8-character buffer.
+            // readLine drops line breaks, so the text is joined into one line.
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();
             String line = null;
