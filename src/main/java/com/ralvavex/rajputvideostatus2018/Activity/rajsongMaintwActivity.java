@@ -113,17 +113,17 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.rajvdactivitymaintew);
 
         Appne_Ads();
-        imgsave = (ImageView) findViewById(R.id.imgsave);
+        imgsave = findViewById(R.id.imgsave);
         imgsave.setOnClickListener(this);
-        imgback = (ImageView) findViewById(R.id.imgback);
+        imgback = findViewById(R.id.imgback);
         imgback.setOnClickListener(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
-        videoview = (VideoView) findViewById(R.id.videoView);
-        share = (Button) findViewById(R.id.button);
-        name = (TextView) findViewById(R.id.textView3);
-        mProgressDialog = (NumberProgressBar) findViewById(R.id.progress_bar);
+        mainLayout = findViewById(R.id.main);
+        videoview = findViewById(R.id.videoView);
+        share = findViewById(R.id.button);
+        name = findViewById(R.id.textView3);
+        mProgressDialog = findViewById(R.id.progress_bar);
 
-        container = (RelativeLayout) findViewById(R.id.contain);
+        container = findViewById(R.id.contain);
 
         // An AsyncTask instance can run only once, so a second execute on it throws
         // IllegalStateException. The share tap disables the button while it runs, and a tap after

@@ -57,11 +57,11 @@ public class rajsongMoreActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rajvdactivitymore);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         listdata = new ArrayList<rajsongappdatapojo>();
-        more = (GridView) findViewById(R.id.more_grid);
+        more = findViewById(R.id.more_grid);
 
         pd = new ProgressDialog(rajsongMoreActivity.this);
         pd.setCancelable(false);
@@ -238,7 +238,7 @@ public class rajsongMoreActivity extends AppCompatActivity  {
             mAdView.setAdUnitId(my.getBanner_id());
             mAdView.setAdSize(AdSize.SMART_BANNER);
 
-            RelativeLayout mLayout = (RelativeLayout) findViewById(R.id.more_layout);
+            RelativeLayout mLayout = findViewById(R.id.more_layout);
             mLayout.addView(mAdView, mParam);
 
         }

@@ -49,8 +49,8 @@ public class rajsongUpdateActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(rajsongUpdateActivity.this);
         LayoutInflater li = LayoutInflater.from(rajsongUpdateActivity.this);
         View dialogView = li.inflate(R.layout.rajvdcustomalert, null);
-        Button mbutton = (Button)dialogView.findViewById(R.id.button);
-        TextView mMessage = (TextView)dialogView.findViewById(R.id.textView);
+        Button mbutton = dialogView.findViewById(R.id.button);
+        TextView mMessage = dialogView.findViewById(R.id.textView);
 
         mbutton.setText(pop[1]);
         builder.setCancelable(false);

@@ -108,12 +108,12 @@ public class SaveVideoAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.savevideo_list,null);
             holder = new ViewHolder();
-            holder.img_vidthumb = (ImageView) view.findViewById(R.id.img_vidthumb);
-            holder.ll_vidinfo = (LinearLayout) view.findViewById(R.id.ll_vidinfo);
-            holder.txt_vidname = (TextView) view.findViewById(R.id.txt_vidname);
-            holder.txt_date = (TextView) view.findViewById(R.id.txt_date);
-            holder.txt_viddura = (TextView) view.findViewById(R.id.txt_viddura);
-            holder.img_popup=(ImageView)view.findViewById(R.id.img_popup);
+            holder.img_vidthumb = view.findViewById(R.id.img_vidthumb);
+            holder.ll_vidinfo = view.findViewById(R.id.ll_vidinfo);
+            holder.txt_vidname = view.findViewById(R.id.txt_vidname);
+            holder.txt_date = view.findViewById(R.id.txt_date);
+            holder.txt_viddura = view.findViewById(R.id.txt_viddura);
+            holder.img_popup=view.findViewById(R.id.img_popup);
             view.setTag(holder);
         }
         else {

@@ -153,7 +153,7 @@ public class rajsongFBNativeAdAdapter extends RecyclerViewAdapterWrapper {
     View root = inflater.inflate(mParam.itemContainerLayoutRes, parent, false);
     ViewGroup container = root.findViewById(mParam.itemContainerId);
 
-    LinearLayout nativeAdView = (LinearLayout) inflater.inflate(R.layout.rajvditem_fknativead, parent, false);
+    View nativeAdView = inflater.inflate(R.layout.rajvditem_fknativead, parent, false);
     container.addView(nativeAdView);
 
     return new AdViewHolder(root);

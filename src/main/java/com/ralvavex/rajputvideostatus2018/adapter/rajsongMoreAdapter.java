@@ -56,15 +56,15 @@ public class rajsongMoreAdapter extends BaseAdapter
         LayoutInflater systemService = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
         if (view == null) {
             view = systemService.inflate(R.layout.rajvdgalleryitem, null);
-            holder.imageview = (ImageView) view.findViewById(R.id.thumbImage);
-            holder.tv = (TextView) view.findViewById(R.id.name);
+            holder.imageview = view.findViewById(R.id.thumbImage);
+            holder.tv = view.findViewById(R.id.name);
             // The label height is fixed at 35 dp and set only when the view is first inflated.
             holder.tv.setHeight(dpToPx(this.context, 35));
             view.setTag(holder);
         } else {
             holder = (rajsongViewHolder) view.getTag();
         }
-        this.pojo = (rajsongappdatapojo) this.listdata.get(position);
+        this.pojo = this.listdata.get(position);
         Picasso.with(this.context).load(this.pojo.getIcon()).fit().into(holder.imageview);
         holder.tv.setText(this.pojo.getName());
         return view;
