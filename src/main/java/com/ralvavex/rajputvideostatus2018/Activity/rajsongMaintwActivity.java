@@ -70,7 +70,7 @@ import java.util.Date;
  */
 public class rajsongMaintwActivity extends AppCompatActivity implements View.OnClickListener {
     VideoView videoview;
-    NumberProgressBar mProgressDialog;
+    NumberProgressBar mProgressBar;
     String url, title, link;
 
     Button share;
@@ -112,7 +112,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rajvdactivitymaintew);
 
-        Appne_Ads();
+        setUpAppnextAds();
         imgsave = findViewById(R.id.imgsave);
         imgsave.setOnClickListener(this);
         imgback = findViewById(R.id.imgback);
@@ -121,7 +121,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         videoview = findViewById(R.id.videoView);
         share = findViewById(R.id.button);
         name = findViewById(R.id.textView3);
-        mProgressDialog = findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         container = findViewById(R.id.contain);
 
@@ -172,7 +172,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mProgressDialog.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
                 share.setEnabled(false);
                 // The list is rebuilt on every tap, so files added or deleted since the last tap
                 // are seen.
@@ -196,7 +196,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
      * Builds the Appnext interstitial and attaches its callbacks. Loading happens in onResume and
      * showing happens in showFBInterstitial.
      */
-    private void Appne_Ads() {
+    private void setUpAppnextAds() {
         onAdLoaded = new OnAdLoaded() {
             @Override
             public void adLoaded(String s) {
@@ -369,8 +369,8 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // Progress values are percentages from 0 to 100.
-            mProgressDialog.setMax(100);
-            mProgressDialog.setProgress(values[0]);
+            mProgressBar.setMax(100);
+            mProgressBar.setProgress(values[0]);
         }
 
         @Override

@@ -93,11 +93,11 @@ public class SaveVideoAdapter extends BaseAdapter {
         // interstitial, replacing the previous ones. Play therefore uses the ads from the most
         // recent bind. The order matters: loadAdmobAd dereferences mInterstitialAdMob, which must
         // be assigned first.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
-        // ApnestAds assigns interstitial, so it must run before loadAd.
-        ApnestAds();
+        // setUpAppnextAds assigns interstitial, so it must run before loadAd.
+        setUpAppnextAds();
         interstitial.loadAd();
 
         final ViewHolder holder;
@@ -166,7 +166,7 @@ public class SaveVideoAdapter extends BaseAdapter {
         });
         return view;
     }
-    public void ApnestAds(){
+    public void setUpAppnextAds(){
         onAdLoaded = new OnAdLoaded() {
             @Override
             public void adLoaded(String s) {
@@ -230,7 +230,7 @@ public class SaveVideoAdapter extends BaseAdapter {
         showAdmobInterstitial();
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

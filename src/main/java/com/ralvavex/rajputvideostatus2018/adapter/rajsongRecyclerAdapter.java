@@ -91,14 +91,14 @@ public class rajsongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
-        Appne_Ads();
+        setUpAppnextAds();
         interstitial.loadAd();
         return new Dataholder(LayoutInflater.from(context).inflate(R.layout.rajvditem_listview, parent, false));
     }
 
-    private void Appne_Ads() {
+    private void setUpAppnextAds() {
         onAdLoaded = new OnAdLoaded() {
 
             @Override
@@ -459,7 +459,7 @@ public class rajsongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
 
         com.google.android.gms.ads.InterstitialAd mInterstitialAd
                 = new com.google.android.gms.ads.InterstitialAd(context);
