@@ -183,7 +183,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -204,7 +204,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -222,7 +222,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -240,7 +240,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -258,7 +258,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -276,7 +276,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -294,7 +294,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -312,7 +312,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }
@@ -330,7 +330,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
                                     String split[] = entries[i].split(Pattern.quote("**"));
                                     if (split.length < 4) continue;
                                     if (i < Integer.parseInt(count)) {
-                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/2131623937").toString(), true));
+                                        arrayList.add(new rajsongpojo(split[0], split[1], split[2], Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + R.drawable.lock).toString(), true));
                                     } else {
                                         arrayList.add(new rajsongpojo(split[0], split[1], split[2], split[3], false));
                                     }

@@ -53,7 +53,7 @@ public class rajsongMoreAdapter extends BaseAdapter
         // A fresh holder is made on every call, but for a recycled view it is replaced by the one
         // stored in the tag.
         rajsongViewHolder holder = new rajsongViewHolder();
-        LayoutInflater systemService = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        LayoutInflater systemService = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
             view = systemService.inflate(R.layout.rajvdgalleryitem, null);
             holder.imageview = view.findViewById(R.id.thumbImage);
