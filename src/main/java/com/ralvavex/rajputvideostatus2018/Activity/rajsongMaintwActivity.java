@@ -449,7 +449,7 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
     void DownloadVideo() {
 
         // Spaces are replaced with %20 because Uri.parse does not encode them.
-        String urlstring = url.toString().replaceAll(" ", "%20");
+        String urlstring = url.replaceAll(" ", "%20");
 
         Log.e("urlstring", urlstring + "");
 
@@ -458,7 +458,6 @@ public class rajsongMaintwActivity extends AppCompatActivity implements View.OnC
         // Only URLs containing ".mp4" get a video MIME type.
         if (urlstring.contains(".mp4")) {
             request.setMimeType("video/*");
-            String fileName_temp = "videostatus_" + System.currentTimeMillis() + ".mp4";
         }
 
         // Names follow yyyyMMdd_HHmmss, so two saves in the same second target the same file name.

@@ -213,12 +213,10 @@ public class SaveVideoAdapter extends BaseAdapter {
             MediaScannerConnection.scanFile(context, new String[] { path }, null,null);
             listItems.remove(position);
             notifyDataSetChanged();
-            String stringToConvert = context.getResources().getString(R.string.delete);
-            Toast.makeText(context, stringToConvert+" "+vidName, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.delete)+" "+vidName, Toast.LENGTH_SHORT).show();
         }
         else {
-            String stringToConvert = context.getResources().getString(R.string.cannot_delete);
-            Toast.makeText(context, stringToConvert+vidName, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.cannot_delete)+vidName, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -74,7 +74,6 @@ public class rajsongMoreAdapter extends BaseAdapter
      * dp at density 2.75 gives 96.25, which becomes 96 px.
      */
     public static int dpToPx(Context c, int i) {
-        c.getResources();
         return (int) (i * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -163,8 +163,7 @@ public class rajsongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Date d2 = null;
         try {
             d1 = spf.parse(ss.replaceAll("Z$", "+0000"));
-            String strDate1 = spf2.format(d1);
-            d1 = spf2.parse(strDate1);
+            d1 = spf2.parse(spf2.format(d1));
             d2 = spf2.parse(spf2.format(cal.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -338,8 +337,7 @@ public class rajsongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 List<rajsongpojo> filterList = new ArrayList<rajsongpojo>();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getTitle().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        rajsongpojo contacts = data.get(i);
-                        filterList.add(contacts);
+                        filterList.add(data.get(i));
                     }
                 }
                 results.count = filterList.size();
