@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import androidx.core.content.FileProvider;
 
 import backend.Backend;
 import com.ralvavex.rajputvideostatus2018.Activity.rajsongMainActivity;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +51,32 @@ public abstract class ServedApp {
     public void serve() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the roots it read, and each test has another external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
         server = Backend.start(data.getRoot());
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // Robolectric empties every looper's queue after a test. Picasso 2.5.2's stats thread
+        // divides by the count of decoded images and dies when the message of the first one is
+        // lost, so the images in flight are let finish first.
+        Object picasso = field(Picasso.class, "singleton");
+        if (picasso != null) {
+            Object dispatcher = field(picasso, "dispatcher");
+            shadowOf(((HandlerThread) field(dispatcher, "dispatcherThread")).getLooper()).idle();
+            ThreadPoolExecutor hunters = (ThreadPoolExecutor) field(dispatcher, "service");
+            waitUntil(() -> hunters.getActiveCount() == 0 && hunters.getQueue().isEmpty());
+            shadowOf(((HandlerThread) field(field(picasso, "stats"), "statsThread")).getLooper()).idle();
+        }
         server.stop(0);
+    }
+
+    /** A field of an object, or a static one of a class, that is not public. */
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
     }
 
     File serve(String path, String text) throws IOException {
