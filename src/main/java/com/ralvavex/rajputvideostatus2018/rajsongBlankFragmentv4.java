@@ -45,7 +45,7 @@ public class rajsongBlankFragmentv4 extends Fragment {
     InputStream is = null;
     public static ArrayList<rajsongpojo> arrayList = new ArrayList<>();
     String json;
-    String str;
+    String linkUrl;
     RecyclerView videolist;
     LayoutInflater inflater;
     ViewGroup container;
@@ -56,14 +56,14 @@ public class rajsongBlankFragmentv4 extends Fragment {
     rajsongmyapplication my = new rajsongmyapplication();
 
     /**
-     * This is an instance method. It clears the shared static list and sets str on the calling
-     * instance, not on the returned fragment. The URL travels in the arguments Bundle, so it is
-     * restored when the framework recreates the fragment.
+     * This is an instance method. It clears the shared static list and sets linkUrl on the
+     * calling instance, not on the returned fragment. The URL travels in the arguments Bundle, so
+     * it is restored when the framework recreates the fragment.
      */
     public rajsongBlankFragmentv4 newInstance(String url, Context context) {
         my = (rajsongmyapplication) context.getApplicationContext();
         MobileAds.initialize(context, my.getVideo_id());
-        str = url;
+        linkUrl = url;
         arrayList.clear();
         Bundle args = new Bundle();
         args.putString("LINK_URL", url);

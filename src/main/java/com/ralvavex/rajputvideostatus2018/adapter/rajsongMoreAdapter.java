@@ -53,9 +53,9 @@ public class rajsongMoreAdapter extends BaseAdapter
         // A fresh holder is made on every call, but for a recycled view it is replaced by the one
         // stored in the tag.
         rajsongViewHolder holder = new rajsongViewHolder();
-        LayoutInflater systemService = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
-            view = systemService.inflate(R.layout.rajvdgalleryitem, null);
+            view = inflater.inflate(R.layout.rajvdgalleryitem, null);
             holder.imageview = view.findViewById(R.id.thumbImage);
             holder.tv = view.findViewById(R.id.name);
             // The label height is fixed at 35 dp and set only when the view is first inflated.
