@@ -42,7 +42,6 @@ import com.ralvavex.rajputvideostatus2018.Utils.rajsongmyapplication;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralvavex.rajputvideostatus2018.R;
 import com.ralvavex.rajputvideostatus2018.Utils.rajsongappdatapojo;
